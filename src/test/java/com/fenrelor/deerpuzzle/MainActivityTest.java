@@ -5,6 +5,7 @@ import static com.fenrelor.deerpuzzle.Play.dialog;
 import static com.fenrelor.deerpuzzle.Play.idle;
 import static com.fenrelor.deerpuzzle.Play.login;
 import static com.fenrelor.deerpuzzle.Play.name;
+import static com.fenrelor.deerpuzzle.Play.rows;
 import static com.fenrelor.deerpuzzle.Play.solve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenrelor.deerpuzzle.activity.GameType;
 import com.fenrelor.deerpuzzle.activity.Login;
@@ -37,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -57,16 +55,6 @@ public class MainActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static List<String> rows(Activity activity, int list, int id) {
-        idle();
-        RecyclerView rows = (RecyclerView) activity.findViewById(list);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.fenrelor.deerpuzzle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fenrelor.deerpuzzle.activity.Login;
 import com.fenrelor.deerpuzzle.activity.MainActivity;
@@ -76,6 +79,17 @@ class Play {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(button).performClick();
         return login;
+    }
+
+    /** The texts of one view in each row that a list shows. */
+    static List<String> rows(Activity activity, int list, int id) {
+        idle();
+        RecyclerView rows = (RecyclerView) activity.findViewById(list);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     static AlertDialog dialog() {

@@ -4,6 +4,7 @@ import static com.fenrelor.deerpuzzle.Play.dialog;
 import static com.fenrelor.deerpuzzle.Play.idle;
 import static com.fenrelor.deerpuzzle.Play.login;
 import static com.fenrelor.deerpuzzle.Play.name;
+import static com.fenrelor.deerpuzzle.Play.rows;
 import static com.fenrelor.deerpuzzle.Play.solve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
@@ -44,34 +43,30 @@ public class ScoreTest {
         Play.leave();
     }
 
-    /** What the cloud holds now, as the app's own classes. */
-    private static <T> List<T> stored(FindListener<T> listener, final List<T> rows) {
-        new BmobQuery<T>().findObjects(RuntimeEnvironment.getApplication(), listener);
-        return rows;
+    /** Collects what the cloud holds now, as the app's own classes. */
+    private abstract static class Stored<T> extends FindListener<T> {
+        final List<T> rows = new ArrayList<T>();
+
+        Stored() {
+            new BmobQuery<T>().findObjects(RuntimeEnvironment.getApplication(), this);
+        }
+
+        public void onSuccess(List<T> list) {
+            rows.addAll(list);
+        }
+
+        public void onError(int i, String s) {
+        }
     }
 
     private static List<GameTypeList> layouts() {
-        final List<GameTypeList> rows = new ArrayList<GameTypeList>();
-        return stored(new FindListener<GameTypeList>() {
-            public void onSuccess(List<GameTypeList> list) {
-                rows.addAll(list);
-            }
-
-            public void onError(int i, String s) {
-            }
-        }, rows);
+        return new Stored<GameTypeList>() {
+        }.rows;
     }
 
     private static List<ItemGameDetail> records() {
-        final List<ItemGameDetail> rows = new ArrayList<ItemGameDetail>();
-        return stored(new FindListener<ItemGameDetail>() {
-            public void onSuccess(List<ItemGameDetail> list) {
-                rows.addAll(list);
-            }
-
-            public void onError(int i, String s) {
-            }
-        }, rows);
+        return new Stored<ItemGameDetail>() {
+        }.rows;
     }
 
     @Test
@@ -154,16 +149,6 @@ public class ScoreTest {
         assertEquals(1, records().size());
     }
 
-    private static List<String> rows(SingleRank rank, int id) {
-        idle();
-        RecyclerView list = (RecyclerView) rank.findViewById(R.id.rv_single_rank);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void rankingListsRecordsByTimeOrSteps() {
         String[][] players = {{"deer", "12", "3"}, {"fox", "10", "5"}, {"owl", "12", "1"}};
@@ -180,12 +165,12 @@ public class ScoreTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleRank.class)
                 .putExtra("title", "Square").putExtra("object_id", layouts().get(0).getObjectId());
         SingleRank rank = Robolectric.buildActivity(SingleRank.class, intent).setup().get();
-        assertEquals("[fox, owl, deer]", rows(rank, R.id.user_name).toString());
-        assertEquals("[1, 2, 3]", rows(rank, R.id.ranking_number).toString());
+        assertEquals("[fox, owl, deer]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
+        assertEquals("[1, 2, 3]", rows(rank, R.id.rv_single_rank, R.id.ranking_number).toString());
         shadowOf(rank).clickMenuItem(R.id.action_rank_by_step);
-        assertEquals("[owl, deer, fox]", rows(rank, R.id.user_name).toString());
+        assertEquals("[owl, deer, fox]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
         shadowOf(rank).clickMenuItem(R.id.action_rank_by_time);
-        assertEquals("[fox, owl, deer]", rows(rank, R.id.user_name).toString());
+        assertEquals("[fox, owl, deer]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
 
         intent.putExtra("object_id", "unknown");
         Robolectric.buildActivity(SingleRank.class, intent).setup();
