@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int PICK_IMAGE = 1;
+    private static final int PICK_IMAGE = 1;
     public static final int[] PICTURES = {R.drawable.pic1, R.drawable.pic2};
     /**
      * 从本地选择的图片写到这里，Puzzle 结束时删除
