@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Bmob SDK: the callback of BmobQuery.getObject, subclassed by the app.
+ * Stand-in for the Bmob SDK and its cloud: the callback of BmobQuery.getObject, subclassed by the app.
  */
 package cn.bmob.v3.listener;
 

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 
 import cn.bmob.v3.BmobQuery;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,19 +153,29 @@ public class ScoreTest {
         assertEquals(1, records().size());
     }
 
+    /** A player solves the 2 x 2 layout [1, 2, 4, 3] in that time and number of steps. */
+    private static void play(String player, double time, int steps) {
+        login(player, "secret", R.id.btn_sign_up);
+        Puzzle puzzle = Play.puzzle(1, 2, 4, 3);
+        Puzzle.TIMER_INDEX = time;
+        Puzzle.COUNT_INDEX = steps - 1;
+        Play.tap(puzzle, 3);
+    }
+
+    /** What a pull on the list starts: the layout's own refresh listener. */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    public void rankingListsRecordsByTimeOrSteps() {
-        String[][] players = {{"deer", "12", "3"}, {"fox", "10", "5"}, {"owl", "12", "1"}};
-        for (String[] player : players) {
-            login(player[0], "secret", R.id.btn_sign_up);
-            Puzzle puzzle = Play.puzzle(1, 2, 4, 3);
-            Puzzle.TIMER_INDEX = Double.valueOf(player[1]);
-            Puzzle.COUNT_INDEX = Integer.valueOf(player[2]) - 1;
-            Play.tap(puzzle, 3);
-            if (player[0].equals("deer")) {
-                name("Square");
-            }
-        }
+    public void rankingListsRecordsByTimeOrSteps() throws Exception {
+        play("deer", 12, 3);
+        name("Square");
+        play("fox", 10, 5);
+        play("owl", 12, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleRank.class)
                 .putExtra("title", "Square").putExtra("object_id", layouts().get(0).getObjectId());
         SingleRank rank = Robolectric.buildActivity(SingleRank.class, intent).setup().get();
@@ -169,8 +183,11 @@ public class ScoreTest {
         assertEquals("[1, 2, 3]", rows(rank, R.id.rv_single_rank, R.id.ranking_number).toString());
         shadowOf(rank).clickMenuItem(R.id.action_rank_by_step);
         assertEquals("[owl, deer, fox]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
+        play("elk", 11, 2);
+        pull((SwipeRefreshLayout) rank.findViewById(R.id.refresh));
+        assertEquals("[owl, elk, deer, fox]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
         shadowOf(rank).clickMenuItem(R.id.action_rank_by_time);
-        assertEquals("[fox, owl, deer]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
+        assertEquals("[fox, elk, owl, deer]", rows(rank, R.id.rv_single_rank, R.id.user_name).toString());
 
         intent.putExtra("object_id", "unknown");
         Robolectric.buildActivity(SingleRank.class, intent).setup();
