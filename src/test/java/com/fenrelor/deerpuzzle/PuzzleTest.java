@@ -10,8 +10,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,9 +27,11 @@ import com.fenrelor.deerpuzzle.util.GameUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +46,13 @@ public class PuzzleTest {
 
     private static String steps(Puzzle puzzle) {
         return ((TextView) puzzle.findViewById(R.id.tv_puzzle_counts)).getText().toString();
+    }
+
+    /** The timer thread ticks for real while the main looper's clock moves on one second. */
+    private static void oneSecond() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(30);
+        idle();
     }
 
     private static void swipe(Puzzle puzzle, int dx, int dy) {
@@ -78,9 +89,21 @@ public class PuzzleTest {
         assertEquals(ids, GameUtil.mBitmapIdList);
         assertEquals(9, ((GridView) puzzle.findViewById(R.id.gv_puzzle_detail)).getAdapter().getCount());
         assertEquals("0", steps(puzzle));
-        Thread.sleep(30);
+        oneSecond();
+        assertEquals(1.0, Puzzle.TIMER_INDEX, 0.1);
+    }
+
+    @Test
+    public void recreatedGameCountsTimeOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Puzzle.class)
+                .putExtra("picSelectedID", MainActivity.PICTURES[0]);
+        Puzzle puzzle = Robolectric.buildActivity(Puzzle.class, intent).setup().recreate().get();
         idle();
-        assertTrue(Puzzle.TIMER_INDEX > 0);
+        double time = Puzzle.TIMER_INDEX;
+        oneSecond();
+        double later = Puzzle.TIMER_INDEX;
+        puzzle.onBackPressed();
+        assertEquals(time + 1.0, later, 0.1);
     }
 
     @Test
@@ -162,8 +185,7 @@ public class PuzzleTest {
         assertNotNull(Play.dialog());
         idle();
         double time = Puzzle.TIMER_INDEX;
-        Thread.sleep(30);
-        idle();
+        oneSecond();
         assertEquals(time, Puzzle.TIMER_INDEX, 0);
     }
 

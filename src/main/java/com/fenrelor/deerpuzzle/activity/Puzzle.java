@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -87,6 +88,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
     public static Double TIMER_INDEX = 0.0;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private long mLastTick;
 
     public static Bitmap mLastBitmap;
 
@@ -95,14 +97,16 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
 
 
     /**
-     * 计时器消息处理，每次累加0.001并刷新时间显示
+     * 计时器消息处理，每次累加距上次的实际用时并刷新时间显示
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    TIMER_INDEX = TIMER_INDEX + 0.001;
+                    long now = SystemClock.elapsedRealtime();
+                    TIMER_INDEX = TIMER_INDEX + (now - mLastTick) / 1000.0;
+                    mLastTick = now;
                     DecimalFormat df = new DecimalFormat("0.000");
                     String num = df.format(TIMER_INDEX);
                     mTvTimer.setText(num);
@@ -623,8 +627,10 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
                 mHandler.sendMessage(message);
             }
         };
-        // Fires every 1 ms from now on; each firing is one 0.001 tick in mHandler.
-        mTimer.schedule(mTimerTask, 0, 1);
+        // Fires every 10 ms from now on; each firing adds the real time since the last one in
+        // mHandler.
+        mLastTick = SystemClock.elapsedRealtime();
+        mTimer.schedule(mTimerTask, 0, 10);
     }
 
     private void clearConfig() {
@@ -733,6 +739,14 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A game that is recreated or finished without back must not keep ticking TIMER_INDEX.
+        mTimer.cancel();
+        mTimerTask.cancel();
     }
 
 }

@@ -103,8 +103,9 @@ public class SingleRank extends AppCompatActivity {
     //根据传递过来的游戏objectId查询
     public void queryType(final Integer timeOrStep) {
         // mDataList is the adapter's own data source, so clearing it here empties what the adapter
-        // shows.
+        // shows, and the adapter is told at once.
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
         BmobQuery<GameTypeList> query = new BmobQuery<GameTypeList>();
         // The detail query filters on a pointer to the game type, so the type object has to be
         // fetched by objectId before query can run.
