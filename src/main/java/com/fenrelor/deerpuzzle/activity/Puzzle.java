@@ -162,7 +162,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
         mGvPuzzleDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long d) {
-                Swam(position);
+                swap(position);
             }
         });
         mBtnBack.setOnClickListener(this);
@@ -193,12 +193,12 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
     /**
      * 判断手势合法性，并且判断手势滑动的方向
      *
-     * @param offectX x轴的移动位移
-     * @param offectY y轴的移动位移
+     * @param offsetX x轴的移动位移
+     * @param offsetY y轴的移动位移
      *
      * @return 手势的合法性
      */
-    private boolean judgeDirection(int offectX, int offectY) {
+    private boolean judgeDirection(int offsetX, int offsetY) {
 
         boolean result = true;
         // 转换成dip单位
@@ -208,40 +208,40 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
         int slideDis = density * 10;
 
         // 如果距离太小，则手势不合法
-        boolean flagNormal = Math.abs(offectX) > slideDis
-                || Math.abs(offectY) > slideDis;
+        boolean flagNormal = Math.abs(offsetX) > slideDis
+                || Math.abs(offsetY) > slideDis;
 
         if (flagNormal) {
             // flagNormal plus this comparison mean the dominant axis moved more than slideDis. So
             // the else branches are only reached for a left or upward swipe.
-            if (Math.abs(offectX) > Math.abs(offectY)) {
+            if (Math.abs(offsetX) > Math.abs(offsetY)) {
                 // 水平方向
-                if (offectX > slideDis) {
+                if (offsetX > slideDis) {
                     // 向右滑动
                     int right = GameUtil.getBlankSurround(4);
                     // Direction codes passed to getBlankSurround: 1 up, 2 down, 3 left, 4 right. A
                     // negative result is ignored.
                     if (right >= 0)
-                        Swam(right);
+                        swap(right);
                 } else {
                     // 向左滑动
                     int left = GameUtil.getBlankSurround(3);
                     if (left >= 0)
-                        Swam(left);
+                        swap(left);
                 }
 
             } else {
                 // 竖直方向
-                if (offectY > slideDis) {
+                if (offsetY > slideDis) {
                     // 向下滑动
                     int down = GameUtil.getBlankSurround(2);
                     if (down >= 0)
-                        Swam(down);
+                        swap(down);
                 } else {
                     // 向上滑动
                     int up = GameUtil.getBlankSurround(1);
                     if (up >= 0)
-                        Swam(up);
+                        swap(up);
                 }
             }
         } else
@@ -257,8 +257,8 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
      *
      * @param id 移动图块的位置
      */
-    public void Swam(int id) {
-        Log.d("fff", "Swam: " + id);
+    public void swap(int id) {
+        Log.d("fff", "swap: " + id);
         if (GameUtil.isMoveable(id)) {
             GameUtil.swapItems(GameUtil.mItemBeans.get(id), GameUtil.mBlankItemBean);
             reCreateData();

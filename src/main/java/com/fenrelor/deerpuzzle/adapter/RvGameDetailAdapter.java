@@ -27,7 +27,7 @@ public class RvGameDetailAdapter extends RecyclerView.Adapter<RvGameDetailAdapte
 
     //自定义接口，用于回调item点击事件到Activity
     public interface MyItemClickListener{
-        public void onItemClick(View view, int postion);
+        public void onItemClick(View view, int position);
     }
     /**
      * type should be TYPE_GAME_TYPE, TYPE_MY_DETAIL or TYPE_SINGLE_RANK. The list is kept by
