@@ -2,6 +2,7 @@ package com.fenrelor.deerpuzzle.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -36,7 +37,7 @@ public class GameType extends AppCompatActivity {
         setContentView(R.layout.activity_game_type);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("游戏布局");
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         RecyclerView rvGameType = (RecyclerView) findViewById(R.id.rv_game_type);

@@ -1,6 +1,7 @@
 package com.fenrelor.deerpuzzle.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,7 +34,7 @@ public class MyDetail extends AppCompatActivity {
         setContentView(R.layout.activity_my_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("我的成绩");
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         RecyclerView rvMyDetail = (RecyclerView) findViewById(R.id.rv_my_detail);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         Bitmap picSelectedTemp;
@@ -469,14 +470,14 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
 
         Timer timer = new Timer();
         // Delayed 600 ms so the dialog is on screen before the keyboard is requested for the name
-        // field. Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+        // field.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) Puzzle.this.
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(name, 1);
+                inputManager.showSoftInput(name, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 600);
     }
