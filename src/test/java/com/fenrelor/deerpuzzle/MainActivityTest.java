@@ -60,7 +60,7 @@ public class MainActivityTest {
     @Test
     public void chosenPictureAndSizeStartPuzzle() {
         ((Spinner) main.findViewById(R.id.sp_type)).setSelection(1);
-        GridView pictures = (GridView) main.findViewById(R.id.gv_pictures);
+        GridView pictures = main.findViewById(R.id.gv_pictures);
         pictures.performItemClick(null, 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(R.drawable.pic2, intent.getIntExtra("picSelectedID", 0));
@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertEquals("[Corner, Square]", rows(gameType, R.id.rv_game_type, R.id.game_type_name).toString());
         assertEquals("[1 人完成, 1 人完成]", rows(gameType, R.id.rv_game_type, R.id.count_people_played).toString());
 
-        RecyclerView list = (RecyclerView) gameType.findViewById(R.id.rv_game_type);
+        RecyclerView list = gameType.findViewById(R.id.rv_game_type);
         list.getChildAt(0).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
         Intent game = shadowOf(gameType).getNextStartedActivity();

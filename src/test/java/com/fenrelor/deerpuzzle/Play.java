@@ -56,7 +56,7 @@ class Play {
     }
 
     static void tap(Puzzle puzzle, int position) {
-        GridView grid = (GridView) puzzle.findViewById(R.id.gv_puzzle_detail);
+        GridView grid = puzzle.findViewById(R.id.gv_puzzle_detail);
         grid.performItemClick(null, position, position);
     }
 
@@ -84,7 +84,7 @@ class Play {
     /** The texts of one view in each row that a list shows. */
     static List<String> rows(Activity activity, int list, int id) {
         idle();
-        RecyclerView rows = (RecyclerView) activity.findViewById(list);
+        RecyclerView rows = activity.findViewById(list);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());

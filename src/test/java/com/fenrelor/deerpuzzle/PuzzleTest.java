@@ -178,7 +178,7 @@ public class PuzzleTest {
     public void lastMoveSolvesDisablesGridAndStopsTimer() throws Exception {
         Puzzle puzzle = puzzle(1, 2, 3, 4, 5, 6, 7, 9, 8);
         tap(puzzle, 8);
-        GridView grid = (GridView) puzzle.findViewById(R.id.gv_puzzle_detail);
+        GridView grid = puzzle.findViewById(R.id.gv_puzzle_detail);
         assertTrue(GameUtil.isSuccess());
         assertFalse(grid.isEnabled());
         assertSame(Puzzle.mLastBitmap, grid.getAdapter().getItem(8));
@@ -192,7 +192,7 @@ public class PuzzleTest {
     @Test
     public void previewToggles() {
         Puzzle puzzle = puzzle(1, 2, 4, 3);
-        RelativeLayout layout = (RelativeLayout) puzzle.findViewById(R.id.rl_puzzle_layout);
+        RelativeLayout layout = puzzle.findViewById(R.id.rl_puzzle_layout);
         View preview = layout.getChildAt(layout.getChildCount() - 1);
         assertEquals(View.GONE, preview.getVisibility());
         puzzle.findViewById(R.id.btn_show_whole_img).performClick();

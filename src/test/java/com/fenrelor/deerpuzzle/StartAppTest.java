@@ -36,7 +36,7 @@ public class StartAppTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
 
-        GridView pictures = (GridView) activity.findViewById(R.id.gv_pictures);
+        GridView pictures = activity.findViewById(R.id.gv_pictures);
         assertEquals(2, pictures.getAdapter().getCount());
         assertTrue(pictures.isShown());
 

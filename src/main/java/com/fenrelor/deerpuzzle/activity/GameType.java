@@ -35,12 +35,12 @@ public class GameType extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_type);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("游戏布局");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        RecyclerView rvGameType = (RecyclerView) findViewById(R.id.rv_game_type);
+        RecyclerView rvGameType = findViewById(R.id.rv_game_type);
         rvGameType.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RvGameDetailAdapter(mDataList, TYPE_GAME_TYPE);
         mAdapter.setOnItemClickListener(new RvGameDetailAdapter.MyItemClickListener() {

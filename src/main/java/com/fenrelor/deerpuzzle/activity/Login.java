@@ -23,8 +23,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mEtUserName = (EditText) findViewById(R.id.et_user_name);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtUserName = findViewById(R.id.et_user_name);
+        mEtPassword = findViewById(R.id.et_password);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_sign_up).setOnClickListener(this);
     }

@@ -46,12 +46,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         TEMP_IMAGE_PATH = new File(getCacheDir(), "temp.png").getPath();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        mSpType = (Spinner) findViewById(R.id.sp_type);
+        mSpType = findViewById(R.id.sp_type);
         // Two pictures a row, each shown at 40% of the screen width.
         float size = ScreenUtil.getScreenSize(this).widthPixels * 0.4f;
         List<Bitmap> pictures = new ArrayList<Bitmap>();
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             pictures.add(new ImagesUtil().resizeBitmap(size, size,
                     BitmapFactory.decodeResource(getResources(), id)));
         }
-        GridView gvPictures = (GridView) findViewById(R.id.gv_pictures);
+        GridView gvPictures = findViewById(R.id.gv_pictures);
         gvPictures.setAdapter(new GridItemsAdapter(this, pictures));
         gvPictures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -32,12 +32,12 @@ public class MyDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("我的成绩");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        RecyclerView rvMyDetail = (RecyclerView) findViewById(R.id.rv_my_detail);
+        RecyclerView rvMyDetail = findViewById(R.id.rv_my_detail);
         rvMyDetail.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RvGameDetailAdapter(mDataList, TYPE_MY_DETAIL);
         rvMyDetail.setAdapter(mAdapter);

@@ -109,8 +109,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
                     TIMER_INDEX = TIMER_INDEX + (now - mLastTick) / 1000.0;
                     mLastTick = now;
                     DecimalFormat df = new DecimalFormat("0.000");
-                    String num = df.format(TIMER_INDEX);
-                    mTvTimer.setText(num);
+                    mTvTimer.setText(df.format(TIMER_INDEX));
                     break;
             }
             return false;
@@ -135,7 +134,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
 
         specialBitmapIdList = getIntent().getIntegerArrayListExtra("bitmap_list");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -446,7 +445,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
         builder.setTitle("您是首位完成此布局的哦，给取个名吧。");
         final View dialogView = inflater.inflate(R.layout.dialog_set_name, null);
         builder.setView(dialogView);
-        final EditText name = (EditText) dialogView.findViewById(R.id.name);
+        final EditText name = dialogView.findViewById(R.id.name);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
@@ -679,12 +678,12 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
 
     private void initViews() {
         // 相关的button
-        mBtnBack = (Button) findViewById(R.id.btn_puzzle_back);
-        mBtnImage = (Button) findViewById(R.id.btn_show_whole_img);
-        mBtnRestart = (Button) findViewById(R.id.btn_puzzle_restart);
+        mBtnBack = findViewById(R.id.btn_puzzle_back);
+        mBtnImage = findViewById(R.id.btn_show_whole_img);
+        mBtnRestart = findViewById(R.id.btn_puzzle_restart);
         wholeImgIsShow = false;
 
-        mGvPuzzleDetail = (GridView) findViewById(R.id.gv_puzzle_detail);
+        mGvPuzzleDetail = findViewById(R.id.gv_puzzle_detail);
         mGvPuzzleDetail.setNumColumns(TYPE);
         // The grid is exactly the picture's size, and zero spacing makes the TYPE columns of tiles
         // meet edge to edge.
@@ -696,9 +695,9 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
         mGvPuzzleDetail.setHorizontalSpacing(0);
         mGvPuzzleDetail.setVerticalSpacing(0);
 
-        mTvStep = (TextView) findViewById(R.id.tv_puzzle_counts);
+        mTvStep = findViewById(R.id.tv_puzzle_counts);
         mTvStep.setText("" + COUNT_INDEX);
-        mTvTimer = (TextView) findViewById(R.id.tv_puzzle_time);
+        mTvTimer = findViewById(R.id.tv_puzzle_time);
         mTvTimer.setText("0秒");
 
         showWholeImg();
@@ -708,7 +707,7 @@ public class Puzzle extends AppCompatActivity implements View.OnClickListener, V
      * 显示完整图片
      */
     private void showWholeImg() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_puzzle_layout);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_puzzle_layout);
         wholeImg = new ImageView(this);
         wholeImg.setImageBitmap(mPicSelected);
 

@@ -52,7 +52,7 @@ public class SingleRank extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_rank);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Intent intent = getIntent();
         //获取传进来的游戏名称
         typeName = intent.getStringExtra("title");
@@ -69,7 +69,7 @@ public class SingleRank extends AppCompatActivity {
         //实现下拉刷新
         setSwipeRefreshLayout();
         //初始化列表
-        rvSingleRank = (RecyclerView) findViewById(R.id.rv_single_rank);
+        rvSingleRank = findViewById(R.id.rv_single_rank);
         mLayoutManager = new LinearLayoutManager(this);
         rvSingleRank.setLayoutManager(mLayoutManager);
         mAdapter = new RvGameDetailAdapter(mDataList, TYPE_SINGLE_RANK);
@@ -80,7 +80,7 @@ public class SingleRank extends AppCompatActivity {
 
     //下拉刷新
     public void setSwipeRefreshLayout() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        swipeRefresh = findViewById(R.id.refresh);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

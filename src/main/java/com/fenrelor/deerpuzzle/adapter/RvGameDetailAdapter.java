@@ -142,16 +142,16 @@ public class RvGameDetailAdapter extends RecyclerView.Adapter<RvGameDetailAdapte
             super(itemView);
             this.viewType = viewType;
             if (viewType == TYPE_GAME_TYPE) {
-                gameTypeName = (TextView) itemView.findViewById(R.id.game_type_name);
-                countPeoplePlayed = (TextView) itemView.findViewById(R.id.count_people_played);
+                gameTypeName = itemView.findViewById(R.id.game_type_name);
+                countPeoplePlayed = itemView.findViewById(R.id.count_people_played);
             } else if (viewType == TYPE_MY_DETAIL) {
-                gameTypeName = (TextView) itemView.findViewById(R.id.game_type_name);
-                timeOrStep = (TextView) itemView.findViewById(R.id.time_or_step);
-                ranking = (TextView) itemView.findViewById(R.id.ranking);
+                gameTypeName = itemView.findViewById(R.id.game_type_name);
+                timeOrStep = itemView.findViewById(R.id.time_or_step);
+                ranking = itemView.findViewById(R.id.ranking);
             } else if (viewType == TYPE_SINGLE_RANK) {
-                rankingNumber = (TextView) itemView.findViewById(R.id.ranking_number);
-                userName = (TextView) itemView.findViewById(R.id.user_name);
-                timeOrStep = (TextView) itemView.findViewById(R.id.time_or_step);
+                rankingNumber = itemView.findViewById(R.id.ranking_number);
+                userName = itemView.findViewById(R.id.user_name);
+                timeOrStep = itemView.findViewById(R.id.time_or_step);
             }
         }
     }
